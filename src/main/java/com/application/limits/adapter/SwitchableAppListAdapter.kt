@@ -94,6 +94,7 @@ class SwitchableAppListAdapter(
                         }
                     }
                 itemView.setOnClickListener {
+                    onItemClick?.onClick(info)
                     itemView.findViewById<SwitchMaterial>(R.id.sw_select).apply {
                         // Turns the switch on when the package is absent from the map, off
                         // otherwise. The new state goes through the change listener above.
