@@ -18,6 +18,8 @@ class MainActivityTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
+    init { shadowOf(app.packageManager).addPackage("a.two") }
+
     private fun start() = Robolectric.setupActivity(MainActivity::class.java)
         .findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as RecyclerView
 
@@ -25,7 +27,6 @@ class MainActivityTest {
 
     @Test
     fun listsAppsAndKeepsMarks() {
-        shadowOf(app.packageManager).addPackage("a.two")
         ShadowSettings.setCanDrawOverlays(true)
         start().switchAt(1).performClick()
         val list = start()
@@ -38,13 +39,15 @@ class MainActivityTest {
 
     @Test
     fun withoutPermissionAsksForItAndTellsCallback() {
+        LimitStorageUtils.updateLimitedApp(app, "a.two") { it.limited = true }
         val list = start()
+        assertTrue(list.switchAt(1).isChecked)
         var clicked = ""
         (list.adapter as SwitchableAppListAdapter).setClickListener(object : SwitchableAppListAdapter.OnItemClick {
             override fun onClick(applicationInfo: ApplicationInfo) { clicked = applicationInfo.packageName }
         })
         list.getChildAt(0).performClick()
-        assertFalse(list.switchAt(0).isChecked || LimitStorageUtils.getLimitedPackages(app).any())
+        assertFalse(list.switchAt(0).isChecked || clicked in LimitStorageUtils.getLimitedPackages(app))
         ShadowAlertDialog.getLatestAlertDialog().getButton(-1).performClick()
         ShadowLooper.idleMainLooper()
         val intent = shadowOf(app).nextStartedActivity

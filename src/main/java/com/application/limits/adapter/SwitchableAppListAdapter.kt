@@ -65,11 +65,13 @@ class SwitchableAppListAdapter(
                 // Each change is written to storage through updateLimitedApp, so a switch that is
                 // turned on is kept as a limited app.
                 itemView.findViewById<SwitchMaterial>(R.id.sw_select)
+                    // Set with no listener attached, so binding asks for and writes nothing.
+                    .apply { setOnCheckedChangeListener(null); isChecked = true == map[info.packageName] }
                     .setOnCheckedChangeListener { _, isChecked ->
                         FloatWindowParamManager.checkPermission(
                             mContext?.applicationContext ?: throw NullPointerException()
                         ).also { checkResult ->
-                            if (!checkResult) {
+                            if (!checkResult && isChecked) {
                                 openPermissionDialog()
                                 // Turns the switch back off without the overlay permission; on
                                 // this path neither the map nor storage is updated.
@@ -101,10 +103,6 @@ class SwitchableAppListAdapter(
                         isChecked = true != map[info.packageName]
                     }
                 }
-                // The change listener is already attached here, so if this assignment changes the
-                // switch state, it runs that listener, including the permission check and the
-                // storage write.
-                itemView.findViewById<SwitchMaterial>(R.id.sw_select).isChecked = true == map[info.packageName]
             }
         }
     }
