@@ -73,8 +73,8 @@ class SwitchableAppListAdapter(
                         ).also { checkResult ->
                             if (!checkResult && isChecked) {
                                 openPermissionDialog()
-                                // Turns the switch back off without the overlay permission; on
-                                // this path neither the map nor storage is updated.
+                                // Turns the switch back off without the overlay permission; the
+                                // listener then runs again and stores it as off.
                                 itemView.findViewById<SwitchMaterial>(R.id.sw_select).isChecked =
                                     false
                                 return@setOnCheckedChangeListener
