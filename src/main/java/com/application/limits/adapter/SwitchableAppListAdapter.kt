@@ -44,11 +44,11 @@ class SwitchableAppListAdapter(
                 R.layout.list_item_switchable_app,
                 parent, false
             )
-            OrderHolder(view)
+            AppHolder(view)
         }
     }
 
-    inner class OrderHolder(itemView: View) : CommonRecyclerHolder<ApplicationInfo>(itemView) {
+    inner class AppHolder(itemView: View) : CommonRecyclerHolder<ApplicationInfo>(itemView) {
         override fun onBindViewHolder(position: Int, datas: ArrayList<ApplicationInfo>) {
             datas.apply {
 
