@@ -48,7 +48,7 @@ class MainActivityTest {
         })
         list.getChildAt(0).performClick()
         assertFalse(list.switchAt(0).isChecked || clicked in LimitStorageUtils.getLimitedPackages(app))
-        ShadowAlertDialog.getLatestAlertDialog().getButton(-1).performClick()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOn(android.R.id.button1)
         ShadowLooper.idleMainLooper()
         val intent = shadowOf(app).nextStartedActivity
         assertEquals("android.settings.action.MANAGE_OVERLAY_PERMISSION package:$clicked", "${intent.action} ${intent.data}")
